@@ -1,0 +1,165 @@
+package com.torralor.bulaloo.partner;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.Arrays;
+
+public class Tab2Fragment extends Fragment {
+    private static final String TAG = "Tab2Fragment";
+    private ListView mListView;
+
+    String ConnectionResult = "";
+    Boolean isSucces = false;
+    int i = 0;
+
+    private Handler mHandler = new Handler();
+    Connection connect;
+
+    String[] id = new String[0];
+    String[] NAME = new String[0];
+    String[] ADDRESS = new String[0];
+    String[] DISCRIPTION = new String[0];
+    String[] costs = new String[0];
+
+    User user;
+    View view;
+    ProgressBar progressBar;
+    String uname;
+    String ucontact;
+
+    @Nullable
+    @Override
+    public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment1layout, container, false);
+        user = new User(view.getContext());
+        if ("".equals(user.getName())) {
+            startActivity(new Intent(view.getContext(), Login.class));
+        }
+        new Thread(new Runnable() {
+            public void run() {
+
+
+                try {
+                    if (NAME.length == 0) {
+                        ConnectionHelper conStr = new ConnectionHelper();
+                        connect = conStr.connections();        // Connect to database
+
+                        if (connect == null) {
+                            ConnectionResult = "Check your Internet Access!";
+                        } else {
+                            String query = "select * from reg_complaint where workstatus='Done' and technicianid= ? order by id desc";
+                            PreparedStatement stmt = connect.prepareStatement(query);
+                            stmt.setString(1, user.getName());
+                            ResultSet rs = stmt.executeQuery();
+
+                            while (rs.next()) {
+                                Add_eliment(rs.getString("clientname"), rs.getString("address"), rs.getString("requiredservice"), rs.getString("complaintid"),rs.getString("technicianpayment"));
+                            }
+                            ConnectionResult = "Successful";
+                            isSucces = true;
+                            connect.close();
+                        }
+                    }
+                } catch (Exception ex) {
+                    isSucces = false;
+                    ConnectionResult = ex.getMessage();
+                }
+
+                // Show the loaded list on the main thread
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ListView mListView = (ListView) view.findViewById(R.id.ListView);
+                        progressBar=(ProgressBar)view.findViewById(R.id.progressBar);
+                        progressBar.setVisibility(View.GONE);
+                        mListView.setVisibility(View.VISIBLE);
+                        ((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
+                    }
+                });
+            }
+        }).start();
+
+        mListView = (ListView) view.findViewById(R.id.ListView);
+        CustomAdopter  customAdopter = new CustomAdopter();
+        mListView.setAdapter(customAdopter);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                String text = (String)mListView.getItemAtPosition(position);
+                uname=user.gettechnicianname();
+                ucontact=user.getcontactnumber();
+                Intent intent = new Intent(view.getContext(), PopAdd.class);
+                intent.putExtra("name", text);
+                intent.putExtra("userid", uname);
+                intent.putExtra("contactno", ucontact);
+                startActivity(intent);
+            }
+        });
+        return view;
+    }
+
+    public void Add_eliment(String name, String address, String discription, String idd,String cost)
+    {
+        NAME = Arrays.copyOf(NAME, NAME.length+1);
+        NAME[NAME.length-1] = name;
+
+        ADDRESS = Arrays.copyOf(ADDRESS, ADDRESS.length+1);
+        ADDRESS[ADDRESS.length-1] = address;
+
+        DISCRIPTION = Arrays.copyOf(DISCRIPTION, DISCRIPTION.length+1);
+        DISCRIPTION[DISCRIPTION.length-1] = discription;
+
+        costs = Arrays.copyOf(costs, costs.length+1);
+        costs[costs.length-1] = cost;
+
+        this.id = Arrays.copyOf(this.id, this.id.length+1);
+        this.id[this.id.length-1] = idd;
+    }
+
+    class CustomAdopter extends BaseAdapter{
+        @Override
+        public int getCount(){
+            return id.length;
+        }
+
+        @Override
+        public Object getItem(int position){
+            return id[position];
+        }
+
+        @Override
+        public long getItemId(int position){
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent){
+            View view = getLayoutInflater().inflate(R.layout.complete, null);
+            TextView nametxt = (TextView) view.findViewById(R.id.name);
+            TextView discription = (TextView) view.findViewById(R.id.discription);
+            TextView address = (TextView)view.findViewById(R.id.address);
+            TextView cost = (TextView)view.findViewById(R.id.cost);
+
+            nametxt.setText(NAME[position]);
+            discription.setText(DISCRIPTION[position]);
+            address.setText(ADDRESS[position]);
+            cost.setText("\u20b9 "+costs[position]);
+            return view;
+        }
+    }
+}
