@@ -197,6 +197,7 @@ public class Accept extends AppCompatActivity {
                 {
                     String cy = rs.getString("service");
                     String status = rs.getString("type").toString();
+                    type = status;
                     if(cy.indexOf("TEMP REGISTRATION") != -1)
                     {
                         if(status.equals("Leads")) {
@@ -262,7 +263,7 @@ public class Accept extends AppCompatActivity {
                     int starting = Integer.parseInt(rs2.getString("balance"));
                     if(starting<=-1500)
                     {
-                        Toast.makeText(Accept.this, "Gating error on temp registration!", Toast.LENGTH_LONG).show();
+                        newstrng = "Gating error on temp registration!";
                     }else {
                         inercode();
                     }
@@ -355,16 +356,16 @@ public class Accept extends AppCompatActivity {
             ResultSet rs2 = stmt2.executeQuery();
             rs2.next();
             typetechnician = type;
-            if(typetechnician=="Leads") {
+            if("Leads".equals(typetechnician)) {
                 int starting = Integer.parseInt(rs2.getString("balance"));
-                if (service=="Plumber" || service=="Electrician" || service=="Carpenter" || service=="TV/LED" || service=="LAPTOP/COMPUTER REPAIRING") {
+                if (service.equals("Plumber") || service.equals("Electrician") || service.equals("Carpenter") || service.equals("TV/LED") || service.equals("LAPTOP/COMPUTER REPAIRING")) {
                     intcompanypayment = 50;
                 }
-                else if (service=="Water Proofing" || service=="Flase Ceiling" || service=="Construction Service" || service=="Aluminium Partition" || service=="POP" || service=="STEEL RAILING" || service=="TILES/MARBLE CONTRACTOR" || service=="WARDROW" || service=="MODULAR KITCHEN" || service=="CCTV" || service=="House Cleaning")
+                else if (service.equals("Water Proofing") || service.equals("Flase Ceiling") || service.equals("Construction Service") || service.equals("Aluminium Partition") || service.equals("POP") || service.equals("STEEL RAILING") || service.equals("TILES/MARBLE CONTRACTOR") || service.equals("WARDROW") || service.equals("MODULAR KITCHEN") || service.equals("CCTV") || service.equals("House Cleaning"))
                 {
                     intcompanypayment = 200;
                 }
-                else if (service=="Complete House CONSTRUCTION")
+                else if (service.equals("Complete House CONSTRUCTION"))
                 {
                     intcompanypayment = 300;
                 }else {

@@ -198,7 +198,7 @@ public class PopAdd extends Activity{
             data += "&type=" + URLEncoder.encode("3", "UTF-8");
 
             // Send data
-            URL url = new URL("https://www.bulksmsgateway.in/sendmessage.php");
+            URL url = new URL(getString(R.string.sms_url));
             URLConnection conn = url.openConnection();
             conn.setDoOutput(true);
             OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());

@@ -144,7 +144,7 @@ public class User {
     public String sendSms(String mobileNO,String msgEDT) {
         //Sending message to web service
         //pushing data
-        String smsURL = "https://www.bulksmsgateway.in/sendmessage.php";
+        String smsURL = context.getString(R.string.sms_url);
         String data;
         URLConnection smsConn;
         String SMSresponse = "";
