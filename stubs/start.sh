@@ -6,13 +6,10 @@ pg_isready -q -h 127.0.0.1 || pg_ctlcluster --skip-systemctl-redirect "$(ls /etc
 mkdir -p target/stubs
 [ -f target/stubs/postgresql.jar ] || mvn -q -B dependency:copy -Dartifact=org.postgresql:postgresql:42.7.4 \
   -Dmdep.stripVersion=true -DoutputDirectory=target/stubs
-for pid in target/stubs/*.pid; do [ -f "$pid" ] && kill "$(cat "$pid")" 2>/dev/null; rm -f "$pid"; done
-sleep 1
+pkill -f 'stubs/(SqlServerStub|SmsGatewayStub)\.java' && sleep 1
 : > target/sms.txt
 nohup java -cp target/stubs/postgresql.jar stubs/SqlServerStub.java bulaloo db/schema.sql > target/stubs/sqlserver.log 2>&1 &
-echo $! > target/stubs/sqlserver.pid
 nohup java stubs/SmsGatewayStub.java target/sms.txt > target/stubs/sms.log 2>&1 &
-echo $! > target/stubs/sms.pid
 for port in 1433 8025; do
   for _ in $(seq 60); do (echo > /dev/tcp/127.0.0.1/$port) 2>/dev/null && break; sleep 0.5; done
   (echo > /dev/tcp/127.0.0.1/$port) 2>/dev/null || { echo "stand-in on port $port did not start" >&2; cat target/stubs/*.log >&2; exit 1; }
