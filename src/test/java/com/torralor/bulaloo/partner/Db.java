@@ -1,8 +1,10 @@
 package com.torralor.bulaloo.partner;
 
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -57,6 +59,12 @@ class Db {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static void clickForToast(View button) throws InterruptedException {
+        ShadowToast.reset();
+        button.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
     }
 
     static String sms() throws Exception {

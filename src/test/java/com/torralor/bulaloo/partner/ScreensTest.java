@@ -77,9 +77,7 @@ public class ScreensTest {
         for (int i = 0; i < fields.length; i++) {
             ((EditText) activity.findViewById(fields[i])).setText(values[i]);
         }
-        ShadowToast.reset();
-        activity.findViewById(R.id.button).performClick();
-        Db.waitFor(() -> ShadowToast.getLatestToast() != null);
+        Db.clickForToast(activity.findViewById(R.id.button));
     }
 
     @Test

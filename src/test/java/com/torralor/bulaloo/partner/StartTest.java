@@ -60,8 +60,7 @@ public class StartTest {
         Login login = Robolectric.setupActivity(Login.class);
         ((EditText) login.findViewById(R.id.technicianid)).setText(id);
         ((EditText) login.findViewById(R.id.password)).setText(password);
-        login.findViewById(R.id.login).performClick();
-        Db.waitFor(() -> ShadowToast.getLatestToast() != null);
+        Db.clickForToast(login.findViewById(R.id.login));
         return login;
     }
 
@@ -74,10 +73,8 @@ public class StartTest {
         assertEquals("Invalid Technician ID or Password!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(refused).getNextStartedActivity());
         assertEquals("", new User(refused).getName());
-        ShadowToast.reset();
         login("", "secret");
         assertEquals("Please enter Technician ID and Password!", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
 
         Activity login = login("T200", "secret");
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());

@@ -105,9 +105,7 @@ public class WorksTest {
         pop screen = Robolectric.buildActivity(pop.class, new Intent().putExtra("name", complaint)).setup().get();
         ((RadioGroup) screen.findViewById(R.id.radioSex)).check(reason);
         ((EditText) screen.findViewById(R.id.othtext)).setText(written);
-        ShadowToast.reset();
-        screen.findViewById(R.id.button).performClick();
-        Db.waitFor(() -> ShadowToast.getLatestToast() != null);
+        Db.clickForToast(screen.findViewById(R.id.button));
         return screen;
     }
 
@@ -156,9 +154,7 @@ public class WorksTest {
         Intent intent = new Intent().putExtra("name", complaint).putExtra("userid", "Ravi Kumar").putExtra("contactno", "9000000001");
         PopAdd screen = Robolectric.buildActivity(PopAdd.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.editText)).setText(amount);
-        ShadowToast.reset();
-        screen.findViewById(R.id.button).performClick();
-        Db.waitFor(() -> ShadowToast.getLatestToast() != null);
+        Db.clickForToast(screen.findViewById(R.id.button));
     }
 
     @Test
