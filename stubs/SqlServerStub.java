@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
@@ -56,8 +57,9 @@ public class SqlServerStub {
 
     static void load(String database, String schema) throws SQLException {
         try (Connection pg = DriverManager.getConnection(PG_URL + "postgres", PG_USER, "")) {
-            ResultSet rs = pg.createStatement().executeQuery("select 1 from pg_database where datname = '" + database + "'");
-            if (!rs.next()) {
+            PreparedStatement exists = pg.prepareStatement("select 1 from pg_database where datname = ?");
+            exists.setString(1, database);
+            if (!exists.executeQuery().next()) {
                 pg.createStatement().execute("create database " + database);
             }
         }

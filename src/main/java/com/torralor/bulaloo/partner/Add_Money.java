@@ -44,12 +44,12 @@ public class Add_Money extends AppCompatActivity {
             if (params[0].isEmpty()) {
                 return "Please Inter Amount!";
             }
-            int amount = Integer.parseInt(params[0]);
             String l = user.getName();
-            if (!PaymentService.pay(l, amount)) {
-                return "Payment did not go through, nothing was added";
-            }
             try {
+                int amount = Integer.parseInt(params[0]);
+                if (!PaymentService.pay(l, amount)) {
+                    return "Payment did not go through, nothing was added";
+                }
                 con = new ConnectionHelper().connections();
                 if (con == null) {
                     return "Check your Internet Access!";

@@ -27,7 +27,7 @@ public class AcceptTest {
     }
 
     private static void assertCharged(String fee, String balance) throws Exception {
-        assertEquals(fee, Db.value("select debit from transcation where Remark='Work Allocation for C1' and balance='" + balance + "'"));
+        assertEquals(fee, Db.value("select debit from transcation where Remark='Work Allocation for C1' and balance=?", balance));
         assertEquals(balance, Db.value("select balance from reg_technician"));
     }
 

@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.function.BooleanSupplier;
 
@@ -19,26 +20,39 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helpers: the database through the app's own ConnectionHelper (and so the stand-in), waiting, the SMS record. */
 class Db {
     static void exec(String... statements) throws Exception {
-        try (Connection con = new ConnectionHelper().connections()) {
-            for (String sql : statements) {
-                con.createStatement().execute(sql);
-            }
+        for (String sql : statements) {
+            run(sql);
         }
     }
 
-    static String value(String sql) throws Exception {
+    /** Runs one statement with its values as parameters. */
+    static void run(String sql, String... values) throws Exception {
         try (Connection con = new ConnectionHelper().connections()) {
-            ResultSet rs = con.createStatement().executeQuery(sql);
+            statement(con, sql, values).execute();
+        }
+    }
+
+    static String value(String sql, String... values) throws Exception {
+        try (Connection con = new ConnectionHelper().connections()) {
+            ResultSet rs = statement(con, sql, values).executeQuery();
             return rs.next() ? rs.getString(1) : null;
         }
     }
 
+    private static PreparedStatement statement(Connection con, String sql, String... values) throws Exception {
+        PreparedStatement stmt = con.prepareStatement(sql);
+        for (int i = 0; i < values.length; i++) {
+            stmt.setString(i + 1, values[i]);
+        }
+        return stmt;
+    }
+
     /** Empty tables and one technician, stored by User as Login stores it. */
     static void technician(String id, String service, String type, String balance) throws Exception {
-        exec("delete from reg_technician", "delete from reg_complaint", "delete from transcation",
-                "insert into reg_technician (technicianid,password,technicianname,contactnumber,service,type,balance,localcity)"
-                        + " values ('" + id + "','secret','Ravi Kumar','9000000001','" + service + "','" + type + "','" + balance + "','Patna')");
-        exec("insert into transcation values ('" + balance + "','0','" + id + "','2026-12-01 10:00:00','Opening','9000000001','" + balance + "')");
+        exec("delete from reg_technician", "delete from reg_complaint", "delete from transcation");
+        run("insert into reg_technician (technicianid,password,technicianname,contactnumber,service,type,balance,localcity)"
+                + " values (?,'secret','Ravi Kumar','9000000001',?,?,?,'Patna')", id, service, type, balance);
+        run("insert into transcation values (?,'0',?,'2026-12-01 10:00:00','Opening','9000000001',?)", balance, id, balance);
         User user = new User(RuntimeEnvironment.getApplication());
         user.setName(id);
         user.settechnicianname("Ravi Kumar");
@@ -48,8 +62,8 @@ class Db {
     }
 
     static void complaint(String id, String status, String allocation, String technician, String entrycode) throws Exception {
-        exec("insert into reg_complaint (complaintid,clientname,contactnumber,address,requiredservice,workstatus,city,techniciaallocation,technicianid,entrycode)"
-                + " values ('" + id + "','Client " + id + "','98" + id + "','Street " + id + "','Plumber','" + status + "','Patna','" + allocation + "','" + technician + "','" + entrycode + "')");
+        run("insert into reg_complaint (complaintid,clientname,contactnumber,address,requiredservice,workstatus,city,techniciaallocation,technicianid,entrycode)"
+                + " values (?,?,?,?,'Plumber',?,'Patna',?,?,?)", id, "Client " + id, "98" + id, "Street " + id, status, allocation, technician, entrycode);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
