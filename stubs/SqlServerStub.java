@@ -137,29 +137,20 @@ public class SqlServerStub {
             return;
         }
         try (Statement st = pg.createStatement()) {
-            List<Object> results = new ArrayList<>();
+            List<Tokens> rows = new ArrayList<>(); // each result's rows (empty for an update count)
+            List<Integer> counts = new ArrayList<>();
             boolean isResultSet = st.execute(translated);
-            while (true) {
-                if (isResultSet) {
-                    Tokens rows = new Tokens();
-                    results.add(rows.resultSet(st.getResultSet()));
-                    results.add(rows);
-                } else if (st.getUpdateCount() != -1) {
-                    results.add(st.getUpdateCount());
-                    results.add(null);
-                } else {
-                    break;
-                }
+            while (isResultSet || st.getUpdateCount() != -1) {
+                Tokens result = new Tokens();
+                counts.add(isResultSet ? result.resultSet(st.getResultSet()) : st.getUpdateCount());
+                rows.add(result);
                 isResultSet = st.getMoreResults();
             }
-            for (int i = 0; i < results.size(); i += 2) {
-                int more = i + 2 < results.size() ? 0x01 : 0;
-                if (results.get(i + 1) != null) {
-                    reply.bytes(((Tokens) results.get(i + 1)).toByteArray());
-                }
-                reply.done(0x10 | more, (Integer) results.get(i));
+            for (int i = 0; i < rows.size(); i++) {
+                reply.bytes(rows.get(i).toByteArray());
+                reply.done(0x10 | (i + 1 < rows.size() ? 0x01 : 0), counts.get(i));
             }
-            if (results.isEmpty()) {
+            if (rows.isEmpty()) {
                 reply.done(0, 0);
             }
         } catch (SQLException e) {
