@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +25,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class ScreensTest {
 
     @After
-    public void unpaid() {
-        PaymentService.answerPaid(false);
+    public void unpaid() throws Exception {
+        answerPaid(false);
+    }
+
+    /** The payment stand-in answers unpaid; only this test's own code sets its private flag. */
+    private static void answerPaid(boolean answer) throws Exception {
+        Field paid = PaymentService.class.getDeclaredField("paid");
+        paid.setAccessible(true);
+        paid.setBoolean(null, answer);
     }
 
     private static Initiaed_Profile details(String extraHide) {
@@ -106,7 +115,7 @@ public class ScreensTest {
         assertEquals("Payment did not go through, nothing was added", ShadowToast.getTextOfLatestToast());
         assertEquals("1", Db.value("select count(*) from transcation"));
 
-        PaymentService.answerPaid(true);
+        answerPaid(true);
         submit(add, fields, "300");
         assertEquals("800", Db.value("select balance from transcation where Remark='Self Ticket Purchase' and credit='300' and debit='0'"));
         assertEquals("800", Db.value("select balance from reg_technician where technicianid='T403'"));
