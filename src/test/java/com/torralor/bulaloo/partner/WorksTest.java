@@ -144,7 +144,7 @@ public class WorksTest {
         for (int i = 0; i < 6; i++) {
             Db.complaint("K" + i, "Pending", "No", "", "");
         }
-        Db.exec("update reg_complaint set countmethod='C9' where complaintid like 'K%'");
+        Db.exec("update reg_complaint set countmethod='C9' where complaintid like 'K_'");
         cancel("C9", R.id.radioButton8, "");
         assertEquals("Cancel", Db.value("select workstatus from reg_complaint where complaintid='C9'"));
         assertEquals("6", Db.value("select count(*) from reg_complaint where countmethod='C9'"));
