@@ -185,8 +185,11 @@ public class Accept extends AppCompatActivity {
             if (con == null)
             {
                 ConnectionResult = "Check your Internet Access!";
+                newstrng = ConnectionResult;
             }
             else {
+                // the charge and the allocation are kept together: closing without commit drops both
+                con.setAutoCommit(false);
 
                 String query = "select * from reg_technician where  technicianid=?";
 
@@ -228,6 +231,7 @@ public class Accept extends AppCompatActivity {
         } catch (Exception ex)
         {
             ConnectionResult = ex.getMessage();
+            newstrng = ConnectionResult;
         }
     }
 
@@ -382,6 +386,8 @@ public class Accept extends AppCompatActivity {
 
         } catch (SQLException e) {
             e.printStackTrace();
+            newstrng = e.getMessage();
+            return;
         }
 
         try {
@@ -397,16 +403,21 @@ public class Accept extends AppCompatActivity {
             stmt12.setString(4, format12);
             stmt12.setString(5, "Work Allocation for " + compliantid);
             stmt12.setString(6, user.getcontactnumber());
-            ResultSet rs12 = stmt12.executeQuery();
-        } catch (Exception e) {}
+            stmt12.executeUpdate();
+        } catch (Exception e) {
+            newstrng = e.getMessage();
+            return;
+        }
 
         try {
             String query3 = "update reg_technician set balance=? where technicianid=?";
             PreparedStatement stmt3 = con.prepareStatement(query3);
             stmt3.setString(1, String.valueOf(total));
             stmt3.setString(2, userid);
-            ResultSet rs3 = stmt3.executeQuery();
+            stmt3.executeUpdate();
         } catch (Exception e) {
+            newstrng = e.getMessage();
+            return;
         }
 
         char[] characterSet ="1234567890".toCharArray();
@@ -422,9 +433,15 @@ public class Accept extends AppCompatActivity {
             stmthhhhh.setString(2, userid);
             stmthhhhh.setString(3, aprtime);
             stmthhhhh.setString(4, compliantid);
-            ResultSet rshhhhh = stmthhhhh.executeQuery();
+            if (stmthhhhh.executeUpdate() == 0) {
+                newstrng = "This work is already allocated to another technician!";
+                return;
+            }
+            con.commit();
 
         } catch (Exception ex1) {
+            newstrng = ex1.getMessage();
+            return;
         }
         user.sendSms(contt, "Your booking on Bulaloo accepted by " + user.gettechnicianname() + " for any query contact " + user.getcontactnumber() + "\nHe will reach you at " + aprtime + "\n\nTechnician entry code is " + number);
         newstrng = "Successful";

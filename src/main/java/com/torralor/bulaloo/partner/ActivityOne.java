@@ -162,7 +162,7 @@ public class ActivityOne extends AppCompatActivity implements NavigationView.OnN
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_TEXT, "BULALO (एक जगह सबके लिए):: You can download thorough below link, " +
-                    " https://play.google.com/store/apps/details?id=com.technical.quiz.exam");
+                    " https://play.google.com/store/apps/details?id=com.torralor.bulaloo.partner");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject");
             startActivity(Intent.createChooser(shareIntent, "Share using"));
 

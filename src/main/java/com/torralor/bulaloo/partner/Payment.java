@@ -98,6 +98,9 @@ public class Payment extends AppCompatActivity {
         @Override
         protected void onPostExecute(String r) {
             progressDialog.dismiss();
+            if (!"".equals(z)) {
+                Toast.makeText(Payment.this, z, Toast.LENGTH_LONG).show();
+            }
             CustomAdopter obj = new CustomAdopter();
             mListView.setAdapter(obj);
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -142,6 +145,7 @@ public class Payment extends AppCompatActivity {
                             Add_eliment(rs1.getString("id"), rs1.getString("Remark"), rs1.getString("Date"), "₹ " + String.format("%.2f", amo), remark);
 
                         }
+                        con.close();
                     }
                 }
             } catch (Exception ex) {

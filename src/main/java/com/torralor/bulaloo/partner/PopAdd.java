@@ -41,7 +41,7 @@ public class PopAdd extends Activity{
         setContentView(R.layout.activity_pop_add);
 
         user = new User(this);
-        if (user.getName() == "") {
+        if ("".equals(user.getName())) {
             startActivity(new Intent(PopAdd.this,Login.class));
             finish();
         }
@@ -75,6 +75,8 @@ public class PopAdd extends Activity{
                 if (connect == null) {
                     suc = "Check your Internet Access!";
                 } else {
+                    // the payment's records are kept together: closing without commit drops them all
+                    connect.setAutoCommit(false);
                     String l = user.getName();
                     String query3 = "select balance from transcation where technicianid=? ORDER BY id DESC";
                     PreparedStatement statement3 = connect.prepareStatement(query3);
@@ -118,16 +120,16 @@ public class PopAdd extends Activity{
                         stmt.setString(4, formattedDate);
                         stmt.setString(5, "Payment Receved by " + userName);
                         stmt.setString(6, contactNo);
-                        stmt.executeQuery();
-                    }catch (Exception e){}
+                        stmt.executeUpdate();
+                    }catch (Exception e){ throw e; }
 
                     try {
                         String query2 = "update reg_technician set balance=? where technicianid=?";
                         PreparedStatement stmt2 = connect.prepareStatement(query2);
                         stmt2.setString(1, String.valueOf(f));
                         stmt2.setString(2, l);
-                        stmt2.executeQuery();
-                    }catch (Exception e){}
+                        stmt2.executeUpdate();
+                    }catch (Exception e){ throw e; }
 
                     try {
                         sdf = new SimpleDateFormat("dd/MM/yyyy");
@@ -139,9 +141,10 @@ public class PopAdd extends Activity{
                         stmt1.setString(3, String.valueOf(fff));
                         stmt1.setString(4, formattedDate);
                         stmt1.setString(5, userName);
-                        stmt1.executeQuery();
-                    }catch (Exception e){}
+                        stmt1.executeUpdate();
+                    }catch (Exception e){ throw e; }
 
+                    connect.commit();
                     sendSms(contactNo, "Your service is completed by " + user.gettechnicianname() + ", You paid ₹ " + editText.getText().toString() + ", for any query contact +91 5550100000");
 
                     isSucces = true;
@@ -155,6 +158,7 @@ public class PopAdd extends Activity{
         }catch (Exception ex){
             isSucces = false;
             suc = ex.getMessage();
+            try { connect.close(); } catch (Exception e) {}
         }
     }
 

@@ -100,6 +100,9 @@ public class Tab1Fragment extends Fragment {
                             mListView.setVisibility(View.VISIBLE);
                             CustomAdopter customAdopter = new CustomAdopter();
                             mListView.setAdapter(customAdopter);
+                            if (!isSucces) {
+                                Toast.makeText(view.getContext(), ConnectionResult, Toast.LENGTH_LONG).show();
+                            }
                         }
                     });
                 }
@@ -208,7 +211,9 @@ public class Tab1Fragment extends Fragment {
                             != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) Tab1Fragment.this.view.getContext(),
                                 Manifest.permission.CALL_PHONE)) {
-                            startActivity(callIntent);
+                            Toast.makeText(v.getContext(), "Allow phone calls to call the client", Toast.LENGTH_LONG).show();
+                            ActivityCompat.requestPermissions((Activity) Tab1Fragment.this.view.getContext(),
+                                    new String[] {Manifest.permission.CALL_PHONE}, 800);
                         } else {
                             ActivityCompat.requestPermissions((Activity) Tab1Fragment.this.view.getContext(),
                                     new String[] {Manifest.permission.CALL_PHONE}, 800);
@@ -242,8 +247,12 @@ public class Tab1Fragment extends Fragment {
         @Override
         protected void onPostExecute(String r) {
             progressDialog.dismiss();
-            Intent intent = new Intent(view.getContext(), ActivityOne.class);
-            startActivity(intent);
+            if (issuces) {
+                Intent intent = new Intent(view.getContext(), ActivityOne.class);
+                startActivity(intent);
+            } else {
+                Toast.makeText(view.getContext(), z, Toast.LENGTH_LONG).show();
+            }
         }
         @Override
         protected String doInBackground(String... Params)
@@ -264,10 +273,11 @@ public class Tab1Fragment extends Fragment {
                         PreparedStatement stmt = con.prepareStatement(query);
                         stmt.setString(1, Params[0]);
                         stmt.setString(2, Params[1]);
-                        stmt.executeQuery();
-                    }catch(Exception ex){}
+                        stmt.executeUpdate();
+                    }catch(Exception ex){ throw ex; }
                     user.sendSms(Params[2], "Entry code successfully verified through the technician name "+user.gettechnicianname()+", Please Give permission to start work.");
                     issuces = true;
+                    con.close();
                 }
             }
             catch (Exception ex)

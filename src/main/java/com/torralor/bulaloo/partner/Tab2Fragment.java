@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -89,6 +90,9 @@ public class Tab2Fragment extends Fragment {
                         progressBar.setVisibility(View.GONE);
                         mListView.setVisibility(View.VISIBLE);
                         ((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
+                        if (!isSucces) {
+                            Toast.makeText(view.getContext(), ConnectionResult, Toast.LENGTH_LONG).show();
+                        }
                     }
                 });
             }

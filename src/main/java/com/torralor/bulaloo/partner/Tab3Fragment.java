@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -90,6 +91,9 @@ public class Tab3Fragment extends Fragment {
                         progressBar.setVisibility(View.GONE);
                         l.setVisibility(View.VISIBLE);
                         ((BaseAdapter) l.getAdapter()).notifyDataSetChanged();
+                        if (!isSucces) {
+                            Toast.makeText(view.getContext(), ConnectionResult, Toast.LENGTH_LONG).show();
+                        }
 
 
                     }

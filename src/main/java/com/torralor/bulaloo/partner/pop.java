@@ -43,10 +43,12 @@ public class pop extends Activity {
         setContentView(R.layout.activity_pop);
         User u = new User(this);
         Use = u.getName();
-        if ((u.getName() == "")) {
+        if ("".equals(u.getName())) {
             // you are not logged in
             Intent intent = new Intent(this, Login.class);
             startActivity(intent);
+            finish();
+            return;
         }
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -101,7 +103,7 @@ public class pop extends Activity {
         @Override
         protected String doInBackground(String... params) {
             newtask();
-
+            try { connect.close(); } catch (Exception e) {}
             return null;
         }
 
@@ -133,12 +135,14 @@ public class pop extends Activity {
                         String querydns1="update reg_complaint set workstatus='Cancel' where complaintid=?";
                         PreparedStatement psdns1 = connect.prepareStatement(querydns1);
                         psdns1.setString(1, idd);
-                        ResultSet rsdns1 = psdns1.executeQuery();
+                        psdns1.executeUpdate();
 
                     }
-                    catch (SQLException classException)
+                    catch (Exception classException)
                     {
-
+                        issuses = false;
+                        suc = "Technical Problem !";
+                        return;
                     }
 
                     issuses = true;
@@ -165,12 +169,12 @@ public class pop extends Activity {
                                 String querydns1="update reg_complaint set workstatus='Cancel' where complaintid=?";
                                 PreparedStatement psdns1 = connect.prepareStatement(querydns1);
                                 psdns1.setString(1, idd);
-                                ResultSet rsdns1 = psdns1.executeQuery();
+                                psdns1.executeUpdate();
 
                         }
                         catch (SQLException classException)
                         {
-
+                            throw classException;
                         }
 
                         issuses = true;
@@ -236,11 +240,11 @@ public class pop extends Activity {
                             psdns.setString(17, finaly);
                             psdns.setString(18, workdonedate);
 
-                            ResultSet rsdns = psdns.executeQuery();
+                            psdns.executeUpdate();
                         }
                         catch (Exception classException)
                         {
-
+                            throw classException;
                         }
                         try {
 
@@ -248,18 +252,18 @@ public class pop extends Activity {
                                 String querydns1="update reg_complaint set workstatus='Cancel' where complaintid=?";
                                 PreparedStatement psdns1 = connect.prepareStatement(querydns1);
                                 psdns1.setString(1, idd);
-                                ResultSet rsdns1 = psdns1.executeQuery();
+                                psdns1.executeUpdate();
                              }
                         catch (SQLException classException)
                         {
-
+                            throw classException;
                         }
 
                         issuses = true;
                         suc = "Successfully Cancel !";
                     }
                 }
-                catch (SQLException classException)
+                catch (Exception classException)
                 {
                     issuses = false;
                     suc = "Technical Problem !";

@@ -16,13 +16,17 @@ import java.util.TimerTask;
 public class result extends Service {
     NotificationCompat.Builder notification;
     private static final int uniqueId = 65421;
+    Timer timer;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         notification = new NotificationCompat.Builder(this);
         notification.setAutoCancel(true);
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             public void run() {
                 handler.post(new Runnable() {
@@ -34,7 +38,7 @@ public class result extends Service {
                             notification.setContentTitle("TorraLor");
                             notification.setContentText("You have a new lead from ");
                             notification.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-                            notification.setPriority(NotificationManager.IMPORTANCE_HIGH);
+                            notification.setPriority(NotificationCompat.PRIORITY_HIGH);
                             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                             PendingIntent pintent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                             notification.setContentIntent(pintent);
@@ -58,6 +62,9 @@ public class result extends Service {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 }

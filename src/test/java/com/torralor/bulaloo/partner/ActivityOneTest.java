@@ -44,7 +44,10 @@ public class ActivityOneTest {
         assertEquals(Intent.ACTION_VIEW, review.getAction());
         assertTrue(review.getDataString().contains("com.torralor.bulaloo.partner"));
         activity.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_share));
-        assertEquals(Intent.ACTION_CHOOSER, shadow.getNextStartedActivity().getAction());
+        Intent chooser = shadow.getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=com.torralor.bulaloo.partner"));
 
         BottomNavigationView bar = activity.findViewById(R.id.bottomNavView_Bar);
         int[] barItems = {R.id.ic_arrow, R.id.ic_cloud, R.id.ic_read};

@@ -49,7 +49,7 @@ class Db {
 
     /** Empty tables and one technician, stored by User as Login stores it. */
     static void technician(String id, String service, String type, String balance) throws Exception {
-        exec("delete from reg_technician", "delete from reg_complaint", "delete from transcation");
+        exec("delete from reg_technician", "delete from reg_complaint", "delete from transcation", "alter table reg_complaint drop constraint if exists refused");
         run("insert into reg_technician (technicianid,password,technicianname,contactnumber,service,type,balance,localcity)"
                 + " values (?,'secret','Ravi Kumar','9000000001',?,?,?,'Patna')", id, service, type, balance);
         run("insert into transcation values (?,'0',?,'2026-12-01 10:00:00','Opening','9000000001',?)", balance, id, balance);
@@ -64,6 +64,11 @@ class Db {
     static void complaint(String id, String status, String allocation, String technician, String entrycode) throws Exception {
         run("insert into reg_complaint (complaintid,clientname,contactnumber,address,requiredservice,workstatus,city,techniciaallocation,technicianid,entrycode)"
                 + " values (?,?,?,?,'Plumber',?,'Patna',?,?,?)", id, "Client " + id, "98" + id, "Street " + id, status, allocation, technician, entrycode);
+    }
+
+    /** Until the next technician(), the database refuses to store a complaint row that fails `check` ("true" lifts it). */
+    static void refuse(String check) throws Exception {
+        exec("alter table reg_complaint drop constraint if exists refused", "alter table reg_complaint add constraint refused check (" + check + ") not valid");
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -122,5 +123,18 @@ public class StartTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("You have a new lead from ", shadowOf(notification).getContentText().toString());
         assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void serviceStartedTwiceKeepsOneTimerUntilDestroyed() throws Exception {
+        long before = timers();
+        ServiceController<result> service = Robolectric.buildService(result.class).create().startCommand(0, 1).startCommand(0, 2);
+        Db.waitFor(() -> timers() == before + 1);
+        service.destroy();
+        Db.waitFor(() -> timers() == before);
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -26,6 +27,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +65,12 @@ public class WorksTest {
         assertEquals("Please enter entry code!", ShadowToast.getTextOfLatestToast());
         enterCode(row, "999999");
         assertEquals("Entry code does't match!", ShadowToast.getTextOfLatestToast());
+        Db.refuse("entrycode not like '%V'");
+        ((EditText) row.findViewById(R.id.code)).setText("123456");
+        Db.clickForToast(row.findViewById(R.id.save));
+        assertNull(shadowOf(works).getNextStartedActivity());
+        assertEquals("123456", Db.value("select entrycode from reg_complaint where complaintid='C1'"));
+        Db.refuse("true");
         enterCode(row, "123456");
         Db.waitFor(() -> shadowOf(works).peekNextStartedActivity() != null);
         assertEquals("123456V", Db.value("select entrycode from reg_complaint where complaintid='C1'"));
@@ -71,6 +79,9 @@ public class WorksTest {
 
         row.findViewById(R.id.call).performClick();
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(works).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(works.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        row.findViewById(R.id.call).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(works).getNextStartedActivity().getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         row.findViewById(R.id.call).performClick();
         Intent call = shadowOf(works).getNextStartedActivity();
@@ -150,6 +161,23 @@ public class WorksTest {
         assertEquals("6", Db.value("select count(*) from reg_complaint where countmethod='C9'"));
     }
 
+    @Test
+    public void cancelThatTheDatabaseRefusesKeepsTheWork() throws Exception {
+        Db.technician("T606", "Plumber", "commission", "1000");
+        Db.complaint("C8", "Initiated", "Yes", "T606", "123456");
+        Db.refuse("workstatus <> 'Pending'");
+        assertNull(shadowOf(cancel("C8", R.id.radioButton8, "")).getNextStartedActivity());
+        Db.refuse("workstatus <> 'Cancel'");
+        assertNull(shadowOf(cancel("C8", R.id.radioButton9, "")).getNextStartedActivity());
+        assertEquals("Technical Problem !", ShadowToast.getTextOfLatestToast());
+        assertEquals("Initiated 1", Db.value("select concat_ws(' ', min(workstatus), count(*)) from reg_complaint"));
+
+        new User(RuntimeEnvironment.getApplication()).removeUser();
+        pop loggedOut = Robolectric.buildActivity(pop.class, new Intent().putExtra("name", "C8")).setup().get();
+        assertEquals(Login.class.getName(), shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(loggedOut.isFinishing());
+    }
+
     private static void complete(String complaint, String amount) throws Exception {
         Intent intent = new Intent().putExtra("name", complaint).putExtra("userid", "Ravi Kumar").putExtra("contactno", "9000000001");
         PopAdd screen = Robolectric.buildActivity(PopAdd.class, intent).setup().get();
@@ -178,6 +206,11 @@ public class WorksTest {
         assertEquals("-1100", Db.value("select balance from reg_technician"));
         complete("C7", "200000");
         assertEquals("-101100", Db.value("select balance from reg_technician"));
+
+        Db.refuse("workstatus <> 'Done'");
+        complete("C7", "500");
+        assertNotEquals("You have Successful Done this work", ShadowToast.getTextOfLatestToast());
+        assertEquals("-101100 4", Db.value("select concat_ws(' ', balance, (select count(*) from transcation)) from reg_technician"));
     }
 
     @Test
