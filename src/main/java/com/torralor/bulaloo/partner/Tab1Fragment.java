@@ -212,12 +212,9 @@ public class Tab1Fragment extends Fragment {
                         if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) Tab1Fragment.this.view.getContext(),
                                 Manifest.permission.CALL_PHONE)) {
                             Toast.makeText(v.getContext(), "Allow phone calls to call the client", Toast.LENGTH_LONG).show();
-                            ActivityCompat.requestPermissions((Activity) Tab1Fragment.this.view.getContext(),
-                                    new String[] {Manifest.permission.CALL_PHONE}, 800);
-                        } else {
-                            ActivityCompat.requestPermissions((Activity) Tab1Fragment.this.view.getContext(),
-                                    new String[] {Manifest.permission.CALL_PHONE}, 800);
                         }
+                        ActivityCompat.requestPermissions((Activity) Tab1Fragment.this.view.getContext(),
+                                new String[] {Manifest.permission.CALL_PHONE}, 800);
                     }else{
                         startActivity(callIntent);
                     }
