@@ -89,7 +89,7 @@ public class Accept extends AppCompatActivity {
                 try
                 {
                     parsedDate = sdf.parse(aprtime);
-                    new xyz().execute();
+                    new AcceptTask().execute();
 
 
                 } catch (ParseException pe)
@@ -465,7 +465,7 @@ public class Accept extends AppCompatActivity {
         return new String(a);
     }
 
-    private class xyz extends AsyncTask<String, String, String>
+    private class AcceptTask extends AsyncTask<String, String, String>
     {
 
         private ProgressDialog progressDialog;

@@ -65,7 +65,7 @@ public class Payment extends AppCompatActivity {
             TextView amt1 = (TextView) findViewById(R.id.cst);
             mListView = (ListView) findViewById(R.id.ListView);
             amt1.setText("₹ " + user.getbalance());
-            new CheckLogin().execute("1");
+            new LoadTransactions().execute("1");
         }
     }
 
@@ -82,7 +82,7 @@ public class Payment extends AppCompatActivity {
         return true;
     }
 
-    public class CheckLogin extends AsyncTask<String, String, String> {
+    public class LoadTransactions extends AsyncTask<String, String, String> {
         String z = "";
         boolean isSuccess = false;
         private ProgressDialog progressDialog;

@@ -60,7 +60,7 @@ public class PopAdd extends Activity{
 
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                new xyz().execute("");
+                new CompleteTask().execute("");
             }
         });
     }
@@ -162,7 +162,7 @@ public class PopAdd extends Activity{
         }
     }
 
-    private class xyz extends AsyncTask<String, String, String> {
+    private class CompleteTask extends AsyncTask<String, String, String> {
 
         private ProgressDialog progressDialog;
 

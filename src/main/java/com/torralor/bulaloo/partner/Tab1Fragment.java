@@ -177,7 +177,7 @@ public class Tab1Fragment extends Fragment {
                     String text=enteredcode.getText().toString().trim();
                     if(text.length()>0){
                         if (ecode[position].equals(text)) {
-                            new CheckLogin().execute(text+"V",id[position],number[position]);
+                            new VerifyEntryCode().execute(text+"V",id[position],number[position]);
                         } else {
                             Toast.makeText(v.getContext(), "Entry code does't match!", Toast.LENGTH_LONG).show();
                         }
@@ -227,7 +227,7 @@ public class Tab1Fragment extends Fragment {
         }
     }
 
-    public class CheckLogin extends AsyncTask<String,String,String>
+    public class VerifyEntryCode extends AsyncTask<String,String,String>
     {
         String z = "";
         boolean issuces = false;

@@ -82,13 +82,13 @@ public class pop extends Activity {
             public void onClick(View v) {
 
 
-                new xyz().execute("");
+                new CancelTask().execute("");
             }
 
         });
 
     }
-    private class xyz extends AsyncTask<String, String, String> {
+    private class CancelTask extends AsyncTask<String, String, String> {
         ProgressDialog pDialog;
 
         @Override
