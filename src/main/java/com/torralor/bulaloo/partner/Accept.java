@@ -41,7 +41,6 @@ public class Accept extends AppCompatActivity {
     String newstrng;
     String ConnectionResult = "";
     User user;
-    String typetechnician;
     int intcompanypayment;
     int total;
     Date parsedDate;
@@ -199,7 +198,7 @@ public class Accept extends AppCompatActivity {
                 if (rs.next())
                 {
                     String cy = rs.getString("service");
-                    String status = rs.getString("type").toString();
+                    String status = rs.getString("type");
                     type = status;
                     if(cy.indexOf("TEMP REGISTRATION") != -1)
                     {
@@ -294,24 +293,24 @@ public class Accept extends AppCompatActivity {
             stmt11.setString(1, userid);
             ResultSet rs11 = stmt11.executeQuery();
             if (rs11.next()) {
-                int balncce = Integer.parseInt(rs11.getString("balance"));
+                int balance = Integer.parseInt(rs11.getString("balance"));
 
 
-                if ((balncce >=-100 && balncce <=1000 && count <=1)){
+                if ((balance >=-100 && balance <=1000 && count <=1)){
 
                     inercode();
 
                 }
-                else if ((balncce >=1001 && balncce <=2000 && count <=2)){
+                else if ((balance >=1001 && balance <=2000 && count <=2)){
 
                     inercode();
                 }
-                else if ((balncce >=2001 && balncce <=5000 && count <=3)){
+                else if ((balance >=2001 && balance <=5000 && count <=3)){
 
                     inercode();
                 }
 
-                else if ((balncce >=5001)  && count <=8){
+                else if ((balance >=5001)  && count <=8){
                     inercode();
 
                 }
@@ -359,8 +358,7 @@ public class Accept extends AppCompatActivity {
             stmt2.setString(1, userid);
             ResultSet rs2 = stmt2.executeQuery();
             rs2.next();
-            typetechnician = type;
-            if("Leads".equals(typetechnician)) {
+            if("Leads".equals(type)) {
                 int starting = Integer.parseInt(rs2.getString("balance"));
                 if (service.equals("Plumber") || service.equals("Electrician") || service.equals("Carpenter") || service.equals("TV/LED") || service.equals("LAPTOP/COMPUTER REPAIRING")) {
                     intcompanypayment = 50;
@@ -427,13 +425,13 @@ public class Accept extends AppCompatActivity {
         try
         {
 
-            String queyhhhhh = "update reg_complaint Set techniciaallocation='Yes', entrycode=?, workstatus='Initiated' , technicianid =? , reachtime =? where techniciaallocation='No' and complaintid=?";
-            PreparedStatement stmthhhhh = con.prepareStatement(queyhhhhh);
-            stmthhhhh.setString(1, number);
-            stmthhhhh.setString(2, userid);
-            stmthhhhh.setString(3, aprtime);
-            stmthhhhh.setString(4, compliantid);
-            if (stmthhhhh.executeUpdate() == 0) {
+            String query4 = "update reg_complaint Set techniciaallocation='Yes', entrycode=?, workstatus='Initiated' , technicianid =? , reachtime =? where techniciaallocation='No' and complaintid=?";
+            PreparedStatement stmt4 = con.prepareStatement(query4);
+            stmt4.setString(1, number);
+            stmt4.setString(2, userid);
+            stmt4.setString(3, aprtime);
+            stmt4.setString(4, compliantid);
+            if (stmt4.executeUpdate() == 0) {
                 newstrng = "This work is already allocated to another technician!";
                 return;
             }

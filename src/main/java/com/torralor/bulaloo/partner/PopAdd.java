@@ -77,31 +77,31 @@ public class PopAdd extends Activity{
                 } else {
                     // the payment's records are kept together: closing without commit drops them all
                     connect.setAutoCommit(false);
-                    String l = user.getName();
+                    String technicianid = user.getName();
                     String query3 = "select balance from transcation where technicianid=? ORDER BY id DESC";
                     PreparedStatement statement3 = connect.prepareStatement(query3);
-                    statement3.setString(1, l);
+                    statement3.setString(1, technicianid);
                     ResultSet resultSet3 = statement3.executeQuery();
                     resultSet3.next();
-                    int fd, f, f1, fff=0;
+                    int balance, newBalance, amount, companyShare=0;
 
-                    fd = Integer.parseInt(resultSet3.getString("balance"));
+                    balance = Integer.parseInt(resultSet3.getString("balance"));
 
-                    f1 = Integer.parseInt(editText.getText().toString());
-                    if (f1<=10000){
-                        fff = (int) Math.ceil(f1 * (float)0.2);
-                        myIntcompanypayment = fff;
+                    amount = Integer.parseInt(editText.getText().toString());
+                    if (amount<=10000){
+                        companyShare = (int) Math.ceil(amount * 0.2f);
+                        myIntcompanypayment = companyShare;
                     }
-                    if (f1>=10001 && f1<=100000){
-                        fff = (int) Math.ceil(f1 * (float) 0.1);
-                        myIntcompanypayment = fff;
+                    if (amount>=10001 && amount<=100000){
+                        companyShare = (int) Math.ceil(amount * 0.1f);
+                        myIntcompanypayment = companyShare;
                     }
-                    if (f1>=100001){
-                        fff = (int) Math.ceil(f1 * (float) 0.5);
-                        myIntcompanypayment = fff;
+                    if (amount>=100001){
+                        companyShare = (int) Math.ceil(amount * 0.5f);
+                        myIntcompanypayment = companyShare;
                     }
 
-                    f = fd - fff;
+                    newBalance = balance - companyShare;
 
                     Calendar c = Calendar.getInstance();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -114,9 +114,9 @@ public class PopAdd extends Activity{
                     try {
                         String query = "insert into transcation values (?,?,?,?,?,?,'0')";
                         PreparedStatement stmt = connect.prepareStatement(query);
-                        stmt.setString(1, String.valueOf(f));
-                        stmt.setString(2, String.valueOf(fff));
-                        stmt.setString(3, l);
+                        stmt.setString(1, String.valueOf(newBalance));
+                        stmt.setString(2, String.valueOf(companyShare));
+                        stmt.setString(3, technicianid);
                         stmt.setString(4, formattedDate);
                         stmt.setString(5, "Payment Receved by " + userName);
                         stmt.setString(6, contactNo);
@@ -126,8 +126,8 @@ public class PopAdd extends Activity{
                     try {
                         String query2 = "update reg_technician set balance=? where technicianid=?";
                         PreparedStatement stmt2 = connect.prepareStatement(query2);
-                        stmt2.setString(1, String.valueOf(f));
-                        stmt2.setString(2, l);
+                        stmt2.setString(1, String.valueOf(newBalance));
+                        stmt2.setString(2, technicianid);
                         stmt2.executeUpdate();
                     }catch (Exception e){ throw e; }
 
@@ -136,9 +136,9 @@ public class PopAdd extends Activity{
                         formattedDate = sdf.format(c.getTime());
                         String query1 = "update reg_complaint set technicianpayment=? , finalpayment=? , companypayment=? , workstatus='Done', workdonedate=? where complaintid=?";
                         PreparedStatement stmt1 = connect.prepareStatement(query1);
-                        stmt1.setString(1, String.valueOf(f1));
-                        stmt1.setString(2, String.valueOf(f1));
-                        stmt1.setString(3, String.valueOf(fff));
+                        stmt1.setString(1, String.valueOf(amount));
+                        stmt1.setString(2, String.valueOf(amount));
+                        stmt1.setString(3, String.valueOf(companyShare));
                         stmt1.setString(4, formattedDate);
                         stmt1.setString(5, userName);
                         stmt1.executeUpdate();

@@ -172,8 +172,8 @@ public class Tab1Fragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     int position= (int) v.getTag();
-                    View adre=(View) v.getParent();
-                    EditText enteredcode=(EditText)adre.findViewById(R.id.code);
+                    View row=(View) v.getParent();
+                    EditText enteredcode=(EditText)row.findViewById(R.id.code);
                     String text=enteredcode.getText().toString().trim();
                     if(text.length()>0){
                         if (ecode[position].equals(text)) {

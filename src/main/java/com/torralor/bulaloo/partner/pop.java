@@ -22,8 +22,8 @@ import java.util.Random;
 
 public class pop extends Activity {
 
-    private RadioGroup radioSexGroup;
-    private RadioButton radioSexButton;
+    private RadioGroup reasonGroup;
+    private RadioButton reasonButton;
     private EditText othtext;
     private Button btnDisplay;
     EditText ete;
@@ -65,17 +65,17 @@ public class pop extends Activity {
                 ete.setVisibility(View.GONE);
             }
         });
-        Button des = (Button) findViewById(R.id.radioButton7);
-        des.setOnClickListener(new View.OnClickListener() {
+        Button other = (Button) findViewById(R.id.radioButton7);
+        other.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ete.setVisibility(View.VISIBLE);
             }
         });
-        radioSexGroup = (RadioGroup) findViewById(R.id.radioSex);
+        reasonGroup = (RadioGroup) findViewById(R.id.radioSex);
         btnDisplay = (Button) findViewById(R.id.button);
         othtext = (EditText) findViewById(R.id.othtext);
-        radioSexButton = (RadioButton) findViewById(radioSexGroup.getCheckedRadioButtonId());
+        reasonButton = (RadioButton) findViewById(reasonGroup.getCheckedRadioButtonId());
         btnDisplay.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -123,8 +123,8 @@ public class pop extends Activity {
             connect = new ConnectionHelper().connections();
             String count;
 
-            int selectedId = radioSexGroup.getCheckedRadioButtonId();
-            radioSexButton = (RadioButton) findViewById(selectedId);
+            int selectedId = reasonGroup.getCheckedRadioButtonId();
+            reasonButton = (RadioButton) findViewById(selectedId);
 
             idd = getIntent().getExtras().getString("name");
             if ((selectedId == R.id.radioButton7)|| (selectedId == R.id.radioButton9) || (selectedId == R.id.radioButton10))   {
@@ -138,7 +138,7 @@ public class pop extends Activity {
                         psdns1.executeUpdate();
 
                     }
-                    catch (Exception classException)
+                    catch (Exception ex)
                     {
                         issuses = false;
                         suc = "Technical Problem !";
@@ -172,9 +172,9 @@ public class pop extends Activity {
                                 psdns1.executeUpdate();
 
                         }
-                        catch (SQLException classException)
+                        catch (SQLException ex)
                         {
-                            throw classException;
+                            throw ex;
                         }
 
                         issuses = true;
@@ -242,9 +242,9 @@ public class pop extends Activity {
 
                             psdns.executeUpdate();
                         }
-                        catch (Exception classException)
+                        catch (Exception ex)
                         {
-                            throw classException;
+                            throw ex;
                         }
                         try {
 
@@ -254,16 +254,16 @@ public class pop extends Activity {
                                 psdns1.setString(1, idd);
                                 psdns1.executeUpdate();
                              }
-                        catch (SQLException classException)
+                        catch (SQLException ex)
                         {
-                            throw classException;
+                            throw ex;
                         }
 
                         issuses = true;
                         suc = "Successfully Cancel !";
                     }
                 }
-                catch (Exception classException)
+                catch (Exception ex)
                 {
                     issuses = false;
                     suc = "Technical Problem !";
