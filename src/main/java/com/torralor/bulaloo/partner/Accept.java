@@ -68,8 +68,8 @@ public class Accept extends AppCompatActivity {
         getWindow().setLayout((int)(width*.8),(int)(height*.4));
 
 
-        cancel = (Button)findViewById(R.id.cancel);
-        done = (Button)findViewById(R.id.done);
+        cancel = findViewById(R.id.cancel);
+        done = findViewById(R.id.done);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class Accept extends AppCompatActivity {
             }
         });
 
-        DateEdit = (EditText) findViewById(R.id.editText);
+        DateEdit = findViewById(R.id.editText);
         DateEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

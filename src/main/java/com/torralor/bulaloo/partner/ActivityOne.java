@@ -47,25 +47,25 @@ public class ActivityOne extends AppCompatActivity implements NavigationView.OnN
         userid = user.getName();
 
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.second_content);
+        mDrawerLayout = findViewById(R.id.second_content);
         mToggle = new ActionBarDrawerToggle(this, mDrawerLayout,R.string.open,R.string.close);
         mDrawerLayout.addDrawerListener(mToggle);
         mToggle.syncState();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         View header = LayoutInflater.from(this).inflate(R.layout.nav_header_main, null);
-        TextView textview = (TextView) header.findViewById(R.id.username);
-        TextView textview2 = (TextView) header.findViewById(R.id.textView);
+        TextView textview = header.findViewById(R.id.username);
+        TextView textview2 = header.findViewById(R.id.textView);
 
         textview.setText(user.gettechnicianname());
         textview2.setText(user.getcontactnumber());
 
-        NavigationView nav_view = (NavigationView)findViewById(R.id.nav_view);
+        NavigationView nav_view = findViewById(R.id.nav_view);
         nav_view.setNavigationItemSelectedListener(this);
         nav_view.addHeaderView(header);
 
 
-        BottomNavigationView bottomNavigationView = (BottomNavigationView)findViewById(R.id.bottomNavView_Bar);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottomNavView_Bar);
         BottomNavigationViewHelper.disableShiftMode(bottomNavigationView);
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
 
@@ -91,10 +91,10 @@ public class ActivityOne extends AppCompatActivity implements NavigationView.OnN
 
 
         mSectionsPagerAdapter = new SectionPagerAdapter(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.pages);
+        mViewPager = findViewById(R.id.pages);
         setupViewPager(mViewPager);
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
+        TabLayout tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
         tabLayout.getTabAt(0).setText("Initiated");
         tabLayout.getTabAt(1).setText("Done");

@@ -27,8 +27,8 @@ public class Add_Money extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_money);
         user = new User(this);
-        balance = (TextView) findViewById(R.id.cst);
-        editText = (EditText) findViewById(R.id.editText);
+        balance = findViewById(R.id.cst);
+        editText = findViewById(R.id.editText);
         balance.setText("₹ " + user.getbalance());
         findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,9 +22,9 @@ public class Initiaed_Profile extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_initiaed_profile);
         complaintid = getIntent().getExtras().getString("name");
-        details = (TextView) findViewById(R.id.details);
-        Button done = (Button) findViewById(R.id.done);
-        Button cancel = (Button) findViewById(R.id.cancel);
+        details = findViewById(R.id.details);
+        Button done = findViewById(R.id.done);
+        Button cancel = findViewById(R.id.cancel);
         if (getIntent().getExtras().getString("hide") != null) {
             done.setVisibility(View.GONE);
             cancel.setVisibility(View.GONE);

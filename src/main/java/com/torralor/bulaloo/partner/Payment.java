@@ -62,8 +62,8 @@ public class Payment extends AppCompatActivity {
 
             user = new User(Payment.this);
             user.getName();
-            TextView amt1 = (TextView) findViewById(R.id.cst);
-            mListView = (ListView) findViewById(R.id.ListView);
+            TextView amt1 = findViewById(R.id.cst);
+            mListView = findViewById(R.id.ListView);
             amt1.setText("₹ " + user.getbalance());
             new LoadTransactions().execute("1");
         }
@@ -177,10 +177,10 @@ public class Payment extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             View view = getLayoutInflater().inflate(R.layout.walet, null);
-            final TextView tv21 = (TextView) view.findViewById(R.id.name);
-            final TextView tv22 = (TextView) view.findViewById(R.id.date);
-            final TextView tv23 = (TextView) view.findViewById(R.id.cost);
-            final TextView tv24 = (TextView) view.findViewById(R.id.type);
+            final TextView tv21 = view.findViewById(R.id.name);
+            final TextView tv22 = view.findViewById(R.id.date);
+            final TextView tv23 = view.findViewById(R.id.cost);
+            final TextView tv24 = view.findViewById(R.id.type);
 
 
             tv21.setText(nameto[position]);

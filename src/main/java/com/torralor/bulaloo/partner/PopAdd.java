@@ -55,8 +55,8 @@ public class PopAdd extends Activity{
         getWindow().setLayout((int)(width * .8),(int)(height *.4));
 
 
-        Button button = (Button) findViewById(R.id.button);
-        editText = (EditText) findViewById(R.id.editText);
+        Button button = findViewById(R.id.button);
+        editText = findViewById(R.id.editText);
 
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -18,8 +18,8 @@ public class Reset_Password extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password);
-        oldpassword = (EditText) findViewById(R.id.oldpassword);
-        newpassword = (EditText) findViewById(R.id.newpassword);
+        oldpassword = findViewById(R.id.oldpassword);
+        newpassword = findViewById(R.id.newpassword);
         findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -94,8 +94,8 @@ public class Tab1Fragment extends Fragment {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mListView = (ListView) view.findViewById(R.id.ListView);
-                            progressBar=(ProgressBar)view.findViewById(R.id.progressBar);
+                            mListView = view.findViewById(R.id.ListView);
+                            progressBar=view.findViewById(R.id.progressBar);
                             progressBar.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
                             CustomAdopter customAdopter = new CustomAdopter();
@@ -154,13 +154,13 @@ public class Tab1Fragment extends Fragment {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = getLayoutInflater().inflate(R.layout.doneinitiated, null);
-            TextView nametxt = (TextView) view.findViewById(R.id.name);
-            TextView discription = (TextView) view.findViewById(R.id.discription);
-            TextView address = (TextView) view.findViewById(R.id.address);
-            ImageView call = (ImageView) view.findViewById(R.id.call);
-            final LinearLayout detail = (LinearLayout) view.findViewById(R.id.detail);
-            final EditText code = (EditText) view.findViewById(R.id.code);
-            final ImageView save = (ImageView) view.findViewById(R.id.save);
+            TextView nametxt = view.findViewById(R.id.name);
+            TextView discription = view.findViewById(R.id.discription);
+            TextView address = view.findViewById(R.id.address);
+            ImageView call = view.findViewById(R.id.call);
+            final LinearLayout detail = view.findViewById(R.id.detail);
+            final EditText code = view.findViewById(R.id.code);
+            final ImageView save = view.findViewById(R.id.save);
             // A code containing "V" has already been verified
             if(ecode[position].indexOf("V")!=-1){
                 code.setText(ecode[position]);
@@ -173,7 +173,7 @@ public class Tab1Fragment extends Fragment {
                 public void onClick(View v) {
                     int position= (int) v.getTag();
                     View row=(View) v.getParent();
-                    EditText enteredcode=(EditText)row.findViewById(R.id.code);
+                    EditText enteredcode=row.findViewById(R.id.code);
                     String text=enteredcode.getText().toString().trim();
                     if(text.length()>0){
                         if (ecode[position].equals(text)) {

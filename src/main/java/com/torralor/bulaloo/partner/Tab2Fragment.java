@@ -85,8 +85,8 @@ public class Tab2Fragment extends Fragment {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ListView mListView = (ListView) view.findViewById(R.id.ListView);
-                        progressBar=(ProgressBar)view.findViewById(R.id.progressBar);
+                        ListView mListView = view.findViewById(R.id.ListView);
+                        progressBar=view.findViewById(R.id.progressBar);
                         progressBar.setVisibility(View.GONE);
                         mListView.setVisibility(View.VISIBLE);
                         ((BaseAdapter) mListView.getAdapter()).notifyDataSetChanged();
@@ -98,7 +98,7 @@ public class Tab2Fragment extends Fragment {
             }
         }).start();
 
-        mListView = (ListView) view.findViewById(R.id.ListView);
+        mListView = view.findViewById(R.id.ListView);
         CustomAdopter  customAdopter = new CustomAdopter();
         mListView.setAdapter(customAdopter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -154,10 +154,10 @@ public class Tab2Fragment extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent){
             View view = getLayoutInflater().inflate(R.layout.complete, null);
-            TextView nametxt = (TextView) view.findViewById(R.id.name);
-            TextView discription = (TextView) view.findViewById(R.id.discription);
-            TextView address = (TextView)view.findViewById(R.id.address);
-            TextView cost = (TextView)view.findViewById(R.id.cost);
+            TextView nametxt = view.findViewById(R.id.name);
+            TextView discription = view.findViewById(R.id.discription);
+            TextView address = view.findViewById(R.id.address);
+            TextView cost = view.findViewById(R.id.cost);
 
             nametxt.setText(NAME[position]);
             discription.setText(DISCRIPTION[position]);

@@ -86,8 +86,8 @@ public class Tab3Fragment extends Fragment {
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ListView l= (ListView) view.findViewById(R.id.ListView);
-                        progressBar=(ProgressBar)view.findViewById(R.id.progressBar);
+                        ListView l= view.findViewById(R.id.ListView);
+                        progressBar=view.findViewById(R.id.progressBar);
                         progressBar.setVisibility(View.GONE);
                         l.setVisibility(View.VISIBLE);
                         ((BaseAdapter) l.getAdapter()).notifyDataSetChanged();
@@ -101,7 +101,7 @@ public class Tab3Fragment extends Fragment {
             }
         }).start();
 
-        mListView = (ListView) view.findViewById(R.id.ListView);
+        mListView = view.findViewById(R.id.ListView);
 
         CustomAdopter customAdopter = new CustomAdopter();
         mListView.setAdapter(customAdopter);
@@ -155,9 +155,9 @@ public class Tab3Fragment extends Fragment {
         public View getView(int position, View convertView, ViewGroup parent)
         {
             View view = getLayoutInflater().inflate(R.layout.done, null);
-            TextView nametxt = (TextView) view.findViewById(R.id.name);
-            TextView discription = (TextView) view.findViewById(R.id.discription);
-            TextView address = (TextView)view.findViewById(R.id.address);
+            TextView nametxt = view.findViewById(R.id.name);
+            TextView discription = view.findViewById(R.id.discription);
+            TextView address = view.findViewById(R.id.address);
 
             nametxt.setText(NAME[position]);
             discription.setText(DISCRIPTION[position]);

@@ -57,25 +57,25 @@ public class pop extends Activity {
         int height = dm.heightPixels;
 
         getWindow().setLayout((int) (width * .8), (int) (height * .6));
-        ete = (EditText) findViewById(R.id.othtext);
-        RadioGroup group = (RadioGroup) findViewById(R.id.radioSex);
+        ete = findViewById(R.id.othtext);
+        RadioGroup group = findViewById(R.id.radioSex);
         group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 ete.setVisibility(View.GONE);
             }
         });
-        Button other = (Button) findViewById(R.id.radioButton7);
+        Button other = findViewById(R.id.radioButton7);
         other.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ete.setVisibility(View.VISIBLE);
             }
         });
-        reasonGroup = (RadioGroup) findViewById(R.id.radioSex);
-        btnDisplay = (Button) findViewById(R.id.button);
-        othtext = (EditText) findViewById(R.id.othtext);
-        reasonButton = (RadioButton) findViewById(reasonGroup.getCheckedRadioButtonId());
+        reasonGroup = findViewById(R.id.radioSex);
+        btnDisplay = findViewById(R.id.button);
+        othtext = findViewById(R.id.othtext);
+        reasonButton = findViewById(reasonGroup.getCheckedRadioButtonId());
         btnDisplay.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -124,7 +124,7 @@ public class pop extends Activity {
             String count;
 
             int selectedId = reasonGroup.getCheckedRadioButtonId();
-            reasonButton = (RadioButton) findViewById(selectedId);
+            reasonButton = findViewById(selectedId);
 
             idd = getIntent().getExtras().getString("name");
             if ((selectedId == R.id.radioButton7)|| (selectedId == R.id.radioButton9) || (selectedId == R.id.radioButton10))   {
